@@ -719,7 +719,7 @@ private void orderDVD()
                         bundle.putString("duration", videoTimeInFormat);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                    } catch (IllegalArgumentException ex) {
+                    } catch (IllegalArgumentException | java.io.IOException ex) {
                         ex.printStackTrace();
                     }
                 }

@@ -1,0 +1,6 @@
+// Stands in for the maker's com.commonlibrary library (not served anywhere).
+package com.commonlibrary.listeners;
+
+public interface IDialogListener {
+    void onClickOk(boolean isOk);
+}
