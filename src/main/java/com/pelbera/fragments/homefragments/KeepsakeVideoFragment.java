@@ -644,7 +644,7 @@ private void orderDVD()
         share.setType("text/plain");
         File file = new File(mHighLightVideoURL);
         String fileName = file.getName();
-        String path = file.getPath();
+        String path = mHighLightVideoURL;
         // Same last-segment encoding as the download path. The chooser shares this URL as plain
         // text, not the video file itself.
         String encodePath = path.replace(fileName, URLEncoder.encode(fileName));
