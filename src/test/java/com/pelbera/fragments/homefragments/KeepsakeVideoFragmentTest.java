@@ -20,7 +20,6 @@ import com.pelbera.R;
 import com.pelbera.activities.HomeTabActivity;
 import com.pelbera.activities.VideoPlayerActivity;
 import com.pelbera.app_data.LoginCallResult;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,8 +46,6 @@ public class KeepsakeVideoFragmentTest extends AppTestCase {
             mSaved.delete();
         }
         prefs().setVideoDetails(null);
-        // Robolectric installs no manifest providers; the header's logo needs Picasso's.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.pelbera.com.squareup.picasso");
         mHome = Robolectric.buildActivity(HomeTabActivity.class).setup();
         waitFor(() -> prefs().getVideosDetail() != null);
         mHome.get().findViewById(R.id.tabKeepsakeVideo).performClick();
