@@ -68,6 +68,7 @@ public class InfoAndOptionsActivity extends BaseActivity implements OrderView {
         // both read mHolder.
         this.setUI();
         this.setListeners();
+        this.setBranding();
         mOrderPresenter = new OrderPresenter();
         // The view is attached before the request, so the result can reach setOrderInformation.
         mOrderPresenter.setView(this);

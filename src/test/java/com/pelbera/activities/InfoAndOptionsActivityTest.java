@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.pelbera.AppTestCase;
 import com.pelbera.R;
+import com.pelbera.app.AppCommon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +31,12 @@ public class InfoAndOptionsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void countsDownToACutOffAhead() throws Exception {
+    public void countsDownToACutOffAheadInTheBrandColours() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> AppCommon.BRAND_SETTINGS != null);
         storeLogin("alps2026", "trip123", "going_on_trip");
         InfoAndOptionsActivity info = info("25 shared, 75 spaces left");
+        assertEquals(Color.parseColor("#80D8FF"), ((TextView) info.findViewById(R.id.tvWebUrl)).getCurrentTextColor());
         String time = text(info, R.id.tvTime);
         assertTrue(time, time.matches("\\d\\dm \\d\\dw \\d\\dd \\d\\dh \\d\\dm \\d\\ds "));
         assertNotEquals("00m 00w 00d 00h 00m 00s ", time);
