@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.pelbera.app.AppCommon;
 import com.pelbera.app.PreferenceKeeper;
 import com.pelbera.app_data.LoginCallResult;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,8 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("s3.stub.root", Files.createTempDirectory("s3").toString());
         app = RuntimeEnvironment.getApplication();
+        // A device starts the manifest's providers with the app; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.pelbera.com.squareup.picasso");
         for (String c : new String[]{"com.pelbera.fragments.homefragments.GalleryFragment",
                 "com.pelbera.fragments.homefragments.DocumentsFragment",
                 "com.pelbera.fragments.homefragments.KeepsakeVideoFragment",

@@ -59,7 +59,7 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
      */
     private static final int JOB_ID =2654;
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
 
     public static void enqueueWork(Context context, Intent work, int maxProgress) {
@@ -264,7 +264,7 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
                                 break;
                             }
 
-                            if (max != AppCommon.getInstance().getCurrentProgress()) {
+                            if (max != AppCommon.getInstance().getCurrentProgress() && isRunning) {
 
                                 int counter = AppCommon.SUCCESS_UPLOAD_COUNT + AppCommon.FAILED_UPLOAD_COUNT;
                                 AppCommon.getInstance().setCurrentProgress(counter);
