@@ -75,7 +75,7 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
      * restores its state.
      */
     private final SimpleStorageHelper storageHelper = new SimpleStorageHelper(this);
-    SimpleStorage simpleStorage;
+    SimpleStorage simpleStorage = storageHelper.getStorage();
 
     public static DocumentsFragment getInstance() {
         if (instance == null) {
