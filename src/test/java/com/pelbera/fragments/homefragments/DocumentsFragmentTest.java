@@ -28,7 +28,6 @@ import com.pelbera.AppTestCase;
 import com.pelbera.R;
 import com.pelbera.activities.HomeTabActivity;
 import com.pelbera.app_data.Constants;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +48,6 @@ public class DocumentsFragmentTest extends AppTestCase {
     private void open(String user, String password, String type) throws Exception {
         storeLogin(user, password, type);
         deviceReady();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the header's logo needs it
         Robolectric.setupContentProvider(PickedFiles.class, "picked");
         activity = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         activity.findViewById(R.id.tabDocuments).performClick();
@@ -71,8 +69,7 @@ public class DocumentsFragmentTest extends AppTestCase {
         return null;
     }
 
-    /** Where the fragment keeps a downloaded document of order 101. (Constants.SD_CARD_PATH is fixed
-     *  by the first test that loads it, so it may differ from AppTestCase.downloadFolder.) */
+    /** Where the fragment keeps a downloaded document of order 101. */
     private static File saved(String name) {
         return new File(Constants.SD_CARD_PATH + "BRT/Alps Explorers_101", name);
     }
