@@ -16,9 +16,12 @@ unpack() { # $1 aar file, $2 class folder
             { grep -rl '<id name=' "$d/res" || true; } | xargs -r sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g'
         fi
     fi
+    local stamp=$2/.aar-$(basename "$d")
+    [ -f "$stamp" ] && return
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
         if [ -f "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*' > /dev/null 2>&1 || [ $? = 11 ]; fi
     done
+    touch "$stamp"
 }
 
 main=$(tr ':' '\n' < "$target/aars-main.txt" | grep '\.aar$' || true)

@@ -107,6 +107,11 @@ public class ApiServer {
         return titles;
     }
 
+    /** The S3 stand-in's folder (see AmazonS3Client). */
+    private static String s3Root() {
+        return System.getProperty("s3.stub.root", new File(System.getProperty("java.io.tmpdir"), "s3-stub").getPath());
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
@@ -261,8 +266,7 @@ public class ApiServer {
     private JsonObject saveImage(JsonObject order, JsonObject in) {
         String title = str(in, "file_title");
         String key = str(order, "order_images_path") + title;
-        String root = System.getProperty("s3.stub.root", new File(System.getProperty("java.io.tmpdir"), "s3-stub").getPath());
-        if (title.isEmpty() || !new File(new File(root, str(order, "aws_bucket")), key).isFile())
+        if (title.isEmpty() || !new File(new File(s3Root(), str(order, "aws_bucket")), key).isFile())
             return result(404, "The photo was not found in storage.", null);
         JsonArray photos = order.getAsJsonArray("photos");
         if (photos.size() >= order.get("max_allowed_photos").getAsInt()) return result(403, "No space left for this order.", null);
@@ -346,10 +350,9 @@ public class ApiServer {
 
     private Object file(String path) {
         if (path.startsWith("/s3/")) {
-            String root = System.getProperty("s3.stub.root", new File(System.getProperty("java.io.tmpdir"), "s3-stub").getPath());
-            File f = new File(root, URLDecoder.decode(path.substring(4), StandardCharsets.UTF_8));
+            File f = new File(s3Root(), URLDecoder.decode(path.substring(4), StandardCharsets.UTF_8));
             try {
-                return f.isFile() && f.getCanonicalPath().startsWith(new File(root).getCanonicalPath()) ? Files.readAllBytes(f.toPath()) : null;
+                return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
             } catch (IOException e) {
                 return null;
             }

@@ -2,14 +2,12 @@
 package com.commonlibrary.permissions;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,7 +18,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class StoragePermission {
 
-    private static final int REQUEST_CODE = 240;
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final AtomicInteger sNextKey = new AtomicInteger();
@@ -52,9 +49,6 @@ public class StoragePermission {
                         answer(!result.isEmpty() && !result.containsValue(Boolean.FALSE));
                     });
             mLauncher.launch(PERMISSIONS);
-        } else if (mContext instanceof Activity) {
-            // A plain activity gets the answer in its own onRequestPermissionsResult.
-            ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, REQUEST_CODE);
         }
     }
 

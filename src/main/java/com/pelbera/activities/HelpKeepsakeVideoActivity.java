@@ -1,6 +1,7 @@
 package com.pelbera.activities;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.pelbera.R;
 
@@ -12,7 +13,6 @@ public class HelpKeepsakeVideoActivity extends HelpActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_help_keepsake_video);
-        setListeners();
+        ((TextView) findViewById(R.id.tvHelpText)).setText(R.string.help_keepsake_video);
     }
 }

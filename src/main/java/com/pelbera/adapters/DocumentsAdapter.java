@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.PreferenceKeeper;
+import com.pelbera.app_data.LoginCallResult;
 import com.pelbera.app_data.PVDocument;
 import com.pelbera.app_data.collections.ExCollection;
 import com.pelbera.listeners.OnSelectListener;
@@ -26,8 +27,8 @@ public class DocumentsAdapter extends BaseExpandableListAdapter {
         mActivity = activity;
         mDocuments = documents;
         mHighlightedDocumentId = highlightedDocumentId;
-        mCanEdit = activity.getUserDetails() != null && activity.getUserDetails().getOrderAppUser() != null
-                && activity.getUserDetails().getOrderAppUser().isAdmin()
+        LoginCallResult user = activity.getUserDetails();
+        mCanEdit = user != null && user.getOrderAppUser() != null && user.getOrderAppUser().isAdmin()
                 && PreferenceKeeper.getInstance(activity).isSet("IS_GOING_ON_TRIP");
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.pelbera.BuildConfig;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app_data.GtvPhoto;
+import com.pelbera.app_presenter.DownloadPresenter;
 import com.pelbera.listeners.OnClickListener;
 import com.pelbera.listeners.OnDeleteListener;
 
@@ -34,12 +34,8 @@ public class PhotoStaggeredGalleryAdapter extends RecyclerView.Adapter<PhotoStag
         mPageNumber = pageNumber;
     }
 
-    /** A photo's file path is relative to the download url unless it is a whole url. */
     static String getPhotoUrl(GtvPhoto photo) {
-        String path = photo.getImage_versions() == null ? null : photo.getImage_versions().getFile_path();
-        if (path == null || path.startsWith("http"))
-            return path;
-        return BuildConfig.BASE_DOWNLOAD_URL + path;
+        return DownloadPresenter.url(photo.getImage_versions() == null ? null : photo.getImage_versions().getFile_path());
     }
 
     @Override

@@ -20,7 +20,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 /**
  * The presenters' calls to the REST server: HttpURLConnection and Gson off the main thread, each
@@ -34,6 +33,11 @@ final class ApiCall {
         t.setDaemon(true);
         return t;
     });
+
+    /** Work done off the main thread; it returns the answer to run on the main looper. */
+    interface Work {
+        Runnable get();
+    }
 
     interface Answer<T> {
         /** error is null when the server answered 200; else result only holds a status and the error text. */
@@ -83,7 +87,7 @@ final class ApiCall {
      * Runs work off the main thread and its answer on the main looper. Called from a worker thread,
      * it works there and waits until the answer has run, so that thread sees answers in order.
      */
-    static void run(Supplier<Runnable> work) {
+    static void run(Work work) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             POOL.execute(() -> new Handler(Looper.getMainLooper()).post(work.get()));
             return;
@@ -125,18 +129,18 @@ final class ApiCall {
         return e == null || e.isJsonNull() ? otherwise : e.getAsString();
     }
 
-    static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream i = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = i.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            }
+    /** Copies in to out and closes in. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        if (in == null) return;
+        try (InputStream i = in) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = i.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
-        return out.toByteArray();
     }
 
     private static String read(InputStream in) throws IOException {
-        return new String(bytes(in), StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

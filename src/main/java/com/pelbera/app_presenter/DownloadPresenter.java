@@ -24,6 +24,12 @@ public class DownloadPresenter {
         mView = view;
     }
 
+    /** A file's path is relative to BASE_DOWNLOAD_URL unless it is a whole url. */
+    public static String url(String path) {
+        return path == null || path.startsWith("http") ? path
+                : BuildConfig.BASE_DOWNLOAD_URL + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
     /** path: relative to BASE_DOWNLOAD_URL, or a whole url. The answer is showDownloadPath(saved path, true). */
     public void downloadFile(String folder, boolean network, String fileName, String path, String groupName, String orderId, boolean flag) {
         final DownloadView view = mView;
@@ -31,9 +37,7 @@ public class DownloadPresenter {
             view.showErrorMessage(R.string.msgNetworkError);
             return;
         }
-        // A url passed through java.io.File comes as "http:/host/...": its second slash is put back.
-        final String url = path.startsWith("http") ? path.replaceFirst("^(https?):/(?!/)", "$1://")
-                : BuildConfig.BASE_DOWNLOAD_URL + (path.startsWith("/") ? path.substring(1) : path);
+        final String url = url(path);
         final File dir = new File(Constants.SD_CARD_PATH + folder + "/" + groupName + "_" + orderId);
         ApiCall.run(() -> {
             File file = new File(dir, fileName);
@@ -41,10 +45,9 @@ public class DownloadPresenter {
             try {
                 HttpURLConnection c = ApiCall.open(url);
                 if (c.getResponseCode() != 200) throw new IOException("HTTP " + c.getResponseCode());
-                byte[] bytes = ApiCall.bytes(c.getInputStream());
                 dir.mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    out.write(bytes);
+                    ApiCall.copy(c.getInputStream(), out);
                 }
             } catch (IOException e) {
                 error = "The file could not be downloaded.";

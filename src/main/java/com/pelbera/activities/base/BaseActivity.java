@@ -33,7 +33,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public static GtvApplication APP_GTV;
     protected final String TAG = getClass().getSimpleName();
     private BaseActivity mActivity;
-    private Fragment mCurrentFragment;
     private ProgressBar mProgress;
     private ProgressBar mProgress2;
 
@@ -74,8 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return LoginActivity.class;
     }
 
+    /** The fragments tell which one is on screen; nothing here needs it yet. */
     public void setCurrentFragment(Fragment fragment) {
-        mCurrentFragment = fragment;
     }
 
     public void setAnalysisMessage(String message) {

@@ -623,7 +623,7 @@ private void orderDVD()
 
             File file = new File(mVideoURL);
             String fileName = file.getName();
-            String path = file.getPath();
+            String path = mVideoURL;
             String encodePath = path.replace(fileName, URLEncoder.encode(fileName));
 
             int mOrderId = getCurrentOrder().getId();
