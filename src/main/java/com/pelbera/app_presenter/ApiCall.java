@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelbera.BuildConfig;
+import com.pelbera.R;
+import com.pelbera.app_view.BaseView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,12 +41,28 @@ final class ApiCall {
         Runnable get();
     }
 
+    interface Ok<T> {
+        void on(T result);
+    }
+
     interface Answer<T> {
         /** error is null when the server answered 200; else result only holds a status and the error text. */
         void on(T result, String error);
     }
 
     private ApiCall() {
+    }
+
+    /** Without network the view shows msgNetworkError; else the answer goes to ok and an error to the view. */
+    static <T> void call(BaseView view, boolean network, String method, String path, Object body, Class<T> type, Ok<T> ok) {
+        if (!network) {
+            view.showErrorMessage(R.string.msgNetworkError);
+            return;
+        }
+        send(method, path, body, type, (result, error) -> {
+            if (error == null) ok.on(result);
+            else view.showErrorMessage(error);
+        });
     }
 
     /** Sends method to a path under BASE_URL with body as JSON (none when null). */

@@ -1,6 +1,5 @@
 package com.pelbera.app_presenter;
 
-import com.pelbera.R;
 import com.pelbera.app_data.MoreOptions;
 import com.pelbera.app_data.Order;
 import com.pelbera.app_view.MoreView;
@@ -14,14 +13,6 @@ public class MorePresenter {
     }
 
     public void getMoreInformation(boolean network, Order order, boolean refresh) {
-        final MoreView view = mView;
-        if (!network) {
-            view.showErrorMessage(R.string.msgNetworkError);
-            return;
-        }
-        ApiCall.send("GET", "mobile/v1/orders/" + order.getId() + "/more", null, MoreOptions.class, (result, error) -> {
-            if (error == null) view.setMoreInformation(result);
-            else view.showErrorMessage(error);
-        });
+        ApiCall.call(mView, network, "GET", "mobile/v1/orders/" + order.getId() + "/more", null, MoreOptions.class, mView::setMoreInformation);
     }
 }

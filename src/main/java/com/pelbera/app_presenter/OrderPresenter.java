@@ -1,6 +1,5 @@
 package com.pelbera.app_presenter;
 
-import com.pelbera.R;
 import com.pelbera.app_data.Order;
 import com.pelbera.app_data.OrderInfo;
 import com.pelbera.app_view.OrderView;
@@ -15,14 +14,6 @@ public class OrderPresenter {
 
     /** refresh: the server always answers with the order's current data. */
     public void getOrderInformation(boolean network, Order order, boolean refresh) {
-        final OrderView view = mView;
-        if (!network) {
-            view.showErrorMessage(R.string.msgNetworkError);
-            return;
-        }
-        ApiCall.send("GET", "mobile/v1/orders/" + order.getId(), null, OrderInfo.class, (result, error) -> {
-            if (error == null) view.setOrderInformation(result);
-            else view.showErrorMessage(error);
-        });
+        ApiCall.call(mView, network, "GET", "mobile/v1/orders/" + order.getId(), null, OrderInfo.class, mView::setOrderInformation);
     }
 }

@@ -2,7 +2,6 @@ package com.pelbera.app_presenter;
 
 import android.net.Uri;
 
-import com.pelbera.R;
 import com.pelbera.app_data.CallResult;
 import com.pelbera.app_data.DeleteImage;
 import com.pelbera.app_data.PhotoGalleryCallResult;
@@ -19,28 +18,12 @@ public class PhotoGalleryPresenter {
 
     /** isFirst: a first page after a reload; the answer is the same. */
     public void getPhotoGallery(boolean network, int orderId, String showScreen, int page, int pageSize, boolean isFirst) {
-        final PhotoGalleryView view = mView;
-        if (!network) {
-            view.showErrorMessage(R.string.msgNetworkError);
-            return;
-        }
         String path = "mobile/v1/orders/" + orderId + "/images?page=" + page + "&page_size=" + pageSize
                 + "&show_screen=" + Uri.encode(showScreen);
-        ApiCall.send("GET", path, null, PhotoGalleryCallResult.class, (result, error) -> {
-            if (error == null) view.setPhotoGallery(result);
-            else view.showErrorMessage(error);
-        });
+        ApiCall.call(mView, network, "GET", path, null, PhotoGalleryCallResult.class, mView::setPhotoGallery);
     }
 
     public void deleteImages(boolean network, ExCollection<DeleteImage> images) {
-        final PhotoGalleryView view = mView;
-        if (!network) {
-            view.showErrorMessage(R.string.msgNetworkError);
-            return;
-        }
-        ApiCall.send("POST", "mobile/v1/images/delete", images, CallResult.class, (result, error) -> {
-            if (error == null) view.deleteApiResponse(result);
-            else view.showErrorMessage(error);
-        });
+        ApiCall.call(mView, network, "POST", "mobile/v1/images/delete", images, CallResult.class, mView::deleteApiResponse);
     }
 }
