@@ -28,18 +28,6 @@ public class AllowPermissionsActivity extends BaseActivity {
     }
 
     @Override
-    public void setUI() {
-    }
-
-    @Override
-    public void setData() {
-    }
-
-    @Override
-    public void setBranding() {
-    }
-
-    @Override
     public void setListeners() {
         findViewById(R.id.btnAllow).setOnClickListener(this);
     }

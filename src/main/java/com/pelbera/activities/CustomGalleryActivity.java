@@ -99,10 +99,6 @@ public class CustomGalleryActivity extends BaseActivity {
     }
 
     @Override
-    public void setBranding() {
-    }
-
-    @Override
     public void setListeners() {
         findViewById(R.id.backArrow).setOnClickListener(this);
         findViewById(R.id.btnUpload).setOnClickListener(this);

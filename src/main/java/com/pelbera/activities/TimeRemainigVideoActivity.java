@@ -26,19 +26,11 @@ public class TimeRemainigVideoActivity extends BaseActivity {
     }
 
     @Override
-    public void setUI() {
-    }
-
-    @Override
     public void setData() {
         OrderInfo orderInfo = APP_GTV.getPreferences().getOrderInfo();
         DateTime cutOff = orderInfo == null ? null : orderInfo.getDateUploadCutOffParsed();
         int hours = cutOff == null ? 0 : Math.max(0, Hours.hoursBetween(DateTime.now(), cutOff).getHours());
         ((TextView) findViewById(R.id.tvTimeRemaining)).setText(String.format("%02dd %02dh", hours / 24, hours % 24));
-    }
-
-    @Override
-    public void setBranding() {
     }
 
     @Override

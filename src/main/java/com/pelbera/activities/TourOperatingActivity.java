@@ -20,18 +20,6 @@ public class TourOperatingActivity extends BaseActivity {
     }
 
     @Override
-    public void setUI() {
-    }
-
-    @Override
-    public void setData() {
-    }
-
-    @Override
-    public void setBranding() {
-    }
-
-    @Override
     public void setListeners() {
         findViewById(R.id.btnContinue).setOnClickListener(this);
     }

@@ -44,18 +44,6 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void setUI() {
-    }
-
-    @Override
-    public void setData() {
-    }
-
-    @Override
-    public void setBranding() {
-    }
-
-    @Override
     public void setListeners() {
         findViewById(R.id.backArrow).setOnClickListener(this);
     }

@@ -41,10 +41,6 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void setBranding() {
-    }
-
-    @Override
     public void setListeners() {
         findViewById(R.id.backArrow).setOnClickListener(this);
     }

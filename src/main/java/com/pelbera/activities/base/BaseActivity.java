@@ -43,13 +43,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setActivity(this);
     }
 
-    public abstract void setUI();
+    public void setUI() {
+    }
 
-    public abstract void setData();
+    public void setData() {
+    }
 
-    public abstract void setListeners();
+    public void setListeners() {
+    }
 
-    public abstract void setBranding();
+    public void setBranding() {
+    }
 
     public BaseActivity getActivity() {
         return mActivity;
