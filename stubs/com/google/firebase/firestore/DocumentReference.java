@@ -1,6 +1,6 @@
 // Local stand-in for Cloud Firestore's DocumentReference (not served): reads and writes one
 // document of the in-memory store of FirebaseFirestore. Values are kept as Firestore reads them
-// back: whole numbers as Long, floats as Double, objects as maps of their getter properties.
+// back: ints as Long, objects as maps of their getter properties.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -8,9 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DocumentReference {
@@ -78,23 +76,10 @@ public class DocumentReference {
     }
 
     private static Object toValue(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean
-                || value instanceof Long || value instanceof Double) {
-            return value;
+        if (value instanceof Integer) {
+            return ((Integer) value).longValue();
         }
-        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof Float) {
-            return ((Float) value).doubleValue();
-        }
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<?>) value) {
-                list.add(toValue(item));
-            }
-            return list;
-        }
-        return toStored(value);
+        return value == null || value instanceof String || value instanceof Boolean || value instanceof Number
+                ? value : toStored(value);
     }
 }
