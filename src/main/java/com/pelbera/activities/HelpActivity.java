@@ -56,6 +56,9 @@ public class HelpActivity extends BaseActivity {
     }
 
     public void openFaq() {
+        // As on the other screens, nothing that needs the brand's settings runs before they load.
+        if (AppCommon.BRAND_SETTINGS == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", "FAQs");
         // The slug is appended directly after FAQ_URL's trailing slash, so a slug "demo" yields

@@ -407,10 +407,11 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
     }
 
     public void openFaq() {
+        // Like setBranding, this needs BRAND_SETTINGS loaded, and does nothing until it is.
+        if (AppCommon.BRAND_SETTINGS == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", "FAQs");
-        // Unlike setBranding, this dereferences BRAND_SETTINGS unconditionally, so it must already
-        // be loaded.
         bundle.putString("URL", "http://api.app-host.example/mobile/v1/faqs/" + AppCommon.BRAND_SETTINGS.getDomain_slug());
         ActivityUtils.getInstance().callIntent(WebActivity.class, getActivity(), bundle);
 
@@ -724,11 +725,9 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
                                     ExCollection<FirebaseUser> groupUserList=new ExCollection<>();
                                     user.setFirstName((String) dataUpdate.get("firstName"));
                                     user.setLastName((String) dataUpdate.get("lastName"));
-                                    // String.valueOf turns an absent field into the text "null",
-                                    // so a stored user without latitude is written back with
-                                    // latitude "null", not left empty.
-                                    user.setLatitude(String.valueOf(dataUpdate.get("latitude")));
-                                    user.setLongitude(String.valueOf(dataUpdate.get("longitude")));
+                                    // A stored user without latitude is written back without it.
+                                    user.setLatitude((String) dataUpdate.get("latitude"));
+                                    user.setLongitude((String) dataUpdate.get("longitude"));
                                     user.setOrderId((String) dataUpdate.get("orderId"));
                                     user.setDeviceId(getDeviceId_2());
                                     user.setDeviceType(getDeviceType());
@@ -761,8 +760,8 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
         DocumentReference firebaseUser = db.collection("orders").document(dataUpdate.getOrderId())
                 .collection("users").document(dataUpdate.getUserId());
         // set() without merge options replaces the whole document, so fields that FirebaseUser
-        // does not carry are dropped. Only success continues to the next screen; on failure a log
-        // line is the only effect and the progress indicator stays up.
+        // does not carry are dropped. Only success continues to the next screen; a failure takes
+        // the progress indicator down and shows its message, so the user can log in again.
         firebaseUser.set(dataUpdate)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -775,6 +774,8 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d(TAG, "Failure");
+                        hideProgressIndicator();
+                        showErrorMessage(e.getMessage());
                     }
                 });
 

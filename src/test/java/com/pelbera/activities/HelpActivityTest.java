@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 public class HelpActivityTest extends AppTestCase {
     @Test
     public void keepsakeHelpFaqOpensTheWebScreen() throws Exception {
+        // Before the brand's settings load, the FAQ button opens nothing (and does not crash).
+        Robolectric.buildActivity(HelpActivity.class).setup().get().findViewById(R.id.btnFAQ).performClick();
+        assertEquals(null, nextActivity());
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> AppCommon.BRAND_SETTINGS != null);
         storeLogin("rome2026", "trip456", "going_on_trip");

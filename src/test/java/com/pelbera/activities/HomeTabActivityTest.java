@@ -1,9 +1,12 @@
 package com.pelbera.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.pelbera.fragments.homefragments.GalleryFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class HomeTabActivityTest extends AppTestCase {
     private HomeTabActivity home() {
@@ -41,6 +45,19 @@ public class HomeTabActivityTest extends AppTestCase {
         TextView badge = home.findViewById(R.id.tvDocumentCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
+    public void locationUpdatesStopWhenHomePausesAndStartAgainOnResume() throws Exception {
+        deviceReady();
+        storeLogin("alps2026", "trip123", "going_on_trip");
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));
+        assertFalse(location.getLocationUpdateListeners().isEmpty());
+        controller.pause();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        assertFalse(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

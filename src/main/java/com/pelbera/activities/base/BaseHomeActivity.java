@@ -58,6 +58,7 @@ public class BaseHomeActivity extends BaseActivity implements LocationView, Orde
 
 
     private OrderPresenter mOrderPresenter;
+    private GpsLocation mGpsLocation;
 
     /**
      * Cached order info is applied before the network fetch, so the screen shows the last known
@@ -81,6 +82,14 @@ public class BaseHomeActivity extends BaseActivity implements LocationView, Orde
             }
             getOrderInfo();
         }
+    }
+
+    /** The location updates that onResume started stop here; the next resume starts them again. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mGpsLocation != null)
+            mGpsLocation.stopLocationUpdates();
     }
 
     @Override
@@ -131,12 +140,12 @@ public class BaseHomeActivity extends BaseActivity implements LocationView, Orde
 
                 if (ActivityCompat.checkSelfPermission(BaseHomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("LocationJob", "location job fired");
-                    GpsLocation gpsLocation = new GpsLocation(this);
+                    GpsLocation gpsLocation = mGpsLocation = new GpsLocation(this);
                     gpsLocation.setOnLocationListener(new OnLocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             // Fixes that arrive before an order user exists are ignored, and
-                            // updates keep running until one is used.
+                            // updates keep running until one is used or the screen pauses.
                             if (location != null) {
                                 if (getUserDetails().getOrderAppUser() != null) {
                                     String CURRENT_LATITUDE = String.valueOf(location.getLatitude());

@@ -49,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -212,21 +213,22 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
     }
 
     /**
-     * A name passes when it contains any listed substring anywhere in it, with case matched
-     * exactly. For example, "report.docx" already passes on "doc".
+     * A name passes when its extension, in any case, is one of those listed. For example,
+     * "Report.DOCX" passes and "doc_scan.jpg" does not.
      */
     private boolean validateFileType(String fileName) {
-        if (fileName.contains("doc")) {
+        String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        if (extension.equals("doc")) {
             return true;
-        } else if (fileName.contains("txt")) {
+        } else if (extension.equals("txt")) {
             return true;
-        } else if (fileName.contains("docx")) {
+        } else if (extension.equals("docx")) {
             return true;
-        } else if (fileName.contains("pdf")) {
+        } else if (extension.equals("pdf")) {
             return true;
-        } else if (fileName.contains("xls")) {
+        } else if (extension.equals("xls")) {
             return true;
-        } else if (fileName.contains("xlsx")) {
+        } else if (extension.equals("xlsx")) {
             return true;
         }
         return false;
@@ -251,9 +253,7 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
                     // The whole file is read into memory in 1 KB chunks before upload, so memory
                     // use grows with the file size.
                     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-                    try {
-                        InputStream ins = null;
-                        ins = getContext().getContentResolver().openInputStream(documentFiles.get(0).getUri());
+                    try (InputStream ins = getContext().getContentResolver().openInputStream(documentFiles.get(0).getUri())) {
                         int n=0;
                         byte[] buffer = new byte[1024];
                         while (-1 != (n = ins.read(buffer))) {
@@ -266,8 +266,10 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showErrorMessage(R.string.msg_file_read_error);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showErrorMessage(R.string.msg_file_read_error);
                     }
                 } else {
                     showErrorMessage(R.string.msg_file_upload_error);

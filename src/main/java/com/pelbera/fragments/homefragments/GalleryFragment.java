@@ -122,7 +122,8 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
                 mHolder.getTipTextView().setVisibility(View.GONE);
                 mHolder.getTipArrowImage().setVisibility(View.GONE);
             }
-            if (getUserDetails().getShow_screen().equals("upload_photo")){
+            // One receiver serves each of the fragment's views until onDestroy.
+            if (getUserDetails().getShow_screen().equals("upload_photo") && this.uploadCompletedReceiver == null){
                 // Registered only on the upload screen. A matching broadcast just reveals the
                 // new-images button; the list reloads only when the user taps it.
                 this.uploadCompletedReceiver = new BroadcastReceiver() {
@@ -154,6 +155,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         if (this.uploadCompletedReceiver != null)
             if(getActivity()!=null)
                getActivity().unregisterReceiver(this.uploadCompletedReceiver);
+        this.uploadCompletedReceiver = null;
     }
 
     /**
@@ -442,7 +444,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
                     resetViewToDefault("setPhotoGallery");
                 }
                 // Positions are renumbered after every response so each photo's position equals
-                // its list index. resetViewToDefault relies on this when it notifies removals.
+                // its list index. resetViewToDefault relies on this when it notifies changes.
                 for (int i = 0; i < mGalleryList.size(); i++) {
                     GtvPhoto photo = mGalleryList.get(i);
                     photo.setPosition(i);
@@ -763,12 +765,13 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         if (mGalleryAdapter != null && mGalleryAdapter.getSlideInfoArrayList() != null) {
             if (mGalleryAdapter.getDeleteImages() != null) {
                 if (!mGalleryAdapter.getDeleteImages().isEmpty()) {
-                    // Removals are notified by the position stored on each photo. The range change
-                    // then starts at the first selected one. Example: with positions 3 and 7
-                    // selected, items 3 and 7 are removed, then items from 3 on are refreshed.
+                    // The selected photos stay in the list, so they are notified as changed, by the
+                    // position stored on each photo. The range change then starts at the first
+                    // selected one. Example: with positions 3 and 7 selected, items 3 and 7 are
+                    // changed, then items from 3 on are refreshed.
                     int start = mGalleryAdapter.getDeleteImages().get(0).getPosition();
                     for (GtvPhoto info : mGalleryAdapter.getDeleteImages()) {
-                        mGalleryAdapter.notifyItemRemoved(info.getPosition());
+                        mGalleryAdapter.notifyItemChanged(info.getPosition());
                     }
                     setAnalysisMessage("Gallery Adapter notifyItemRangeChanged in resetViewToDefault " + reason);
                     mGalleryAdapter.notifyItemRangeChanged(start, mGalleryAdapter.getItemCount());
@@ -812,8 +815,8 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         customScrollListener.resetState();
         mHolder.getGridViewGallery().setAdapter(null);
         ((BaseActivity) getActivity()).showProgressIndicator2();
-        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), "upload_photo", mPageNumber,20, true);
-
+        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber,20, true);
+        mPageNumber++;
     }
 
     @Override

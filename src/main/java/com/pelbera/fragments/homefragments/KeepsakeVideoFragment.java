@@ -56,8 +56,8 @@ import java.util.TimeZone;
 public class KeepsakeVideoFragment extends BaseFragment implements OrderView, DownloadView {
     private static final String TAG = "VideoPlayerActivity";
     /**
-     * One shared fragment per process. Every field here, including the playback flags and
-     * filePath, outlives a single view.
+     * One shared fragment per process. Every field here, including filePath, outlives a single
+     * view; the playback flags are reset with each view (onDestroyView).
      */
     private static KeepsakeVideoFragment instance = null;
     private PlayAndShareViewHolder mHolder;
@@ -188,10 +188,13 @@ public class KeepsakeVideoFragment extends BaseFragment implements OrderView, Do
                     mVideoURL = getApplication().getPreferences().getVideosDetail().getVideos().getHighlight_video();
                 }
                 // fileName is whatever follows the last '/'. With no '/', lastIndexOf gives -1 and
-                // the whole URL is used. For example, "a/b/trip.mp4" gives "trip.mp4".
-                int startCharacter = mVideoURL.lastIndexOf("/");
-                fileName = mVideoURL.substring(startCharacter + 1, mVideoURL.length());
-                orginalFilename = mVideoURL.substring(startCharacter + 1, mVideoURL.length());
+                // the whole URL is used. For example, "a/b/trip.mp4" gives "trip.mp4". Without a
+                // highlight URL there is no file name.
+                if (mVideoURL != null) {
+                    int startCharacter = mVideoURL.lastIndexOf("/");
+                    fileName = mVideoURL.substring(startCharacter + 1, mVideoURL.length());
+                    orginalFilename = mVideoURL.substring(startCharacter + 1, mVideoURL.length());
+                }
             } else {
                 mHolder.getVideoCreateDate().setText("");
                 mHolder.getVideoCreater().setText("");
@@ -249,8 +252,8 @@ public class KeepsakeVideoFragment extends BaseFragment implements OrderView, Do
 
     /**
      * If the video is already prepared, it is only resumed. Otherwise the source is set at most
-     * once, because isVideoStarted stays true after the first try. The shared instance from
-     * getInstance keeps both flags across view recreations.
+     * once per view, because isVideoStarted stays true after the first try until onDestroyView
+     * resets both flags for the next view's new video view.
      */
     private void startVideoPlayer() {
         Log.e(TAG, "OnCreate");
@@ -317,7 +320,9 @@ public class KeepsakeVideoFragment extends BaseFragment implements OrderView, Do
 
 private void orderDVD()
 {
-    if (Utils.getInstance().isNetworkAvailable(getContext())) {
+    if (gtvVideo == null) {
+        showErrorMessage(R.string.msg_video_not_available);
+    } else if (Utils.getInstance().isNetworkAvailable(getContext())) {
         Log.e("DVD_Url",gtvVideo.getQuick_login_link());
         String DVD_url = gtvVideo.getQuick_login_link();
         if (DVD_url != null) {
@@ -701,26 +706,39 @@ private void orderDVD()
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isVideoLoaded = false;
+        isVideoStarted = false;
+    }
+
     // Display Time duration of highlight video
     private void calculateVideoTimeDUration() {
         if (mHighLightVideoURL != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(mHighLightVideoURL, new HashMap<String, String>());
                         String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long timeInMillesecond = Long.parseLong(time);
-                        mediaMetadataRetriever.release();
                         String videoTimeInFormat = convertMillieToHMmSs(timeInMillesecond);
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("duration", videoTimeInFormat);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                    } catch (IllegalArgumentException | java.io.IOException ex) {
+                    } catch (RuntimeException ex) {
+                        // setDataSource throws a plain RuntimeException when the URL can't be read.
                         ex.printStackTrace();
+                    } finally {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (java.io.IOException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }
             }).start();

@@ -51,8 +51,8 @@ public class MoreFragment extends BaseFragment implements MoreView, DownloadView
     private LinearLayout appDemo, WhatsComeNext;
     private LinearLayout timeRemaining, timeRemainingVideo;
     /**
-     * Returns one shared instance. The close handlers remove MoreFragment.getInstance(), so they
-     * remove this fragment only when it was added through this method.
+     * Returns one shared instance: the fragment last created, so after the activity is recreated
+     * it is the restored fragment that the close handlers (MoreFragment.getInstance()) remove.
      */
     public static MoreFragment getInstance() {
         if (instance == null) {
@@ -73,6 +73,7 @@ public class MoreFragment extends BaseFragment implements MoreView, DownloadView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
     }
 
     @Override

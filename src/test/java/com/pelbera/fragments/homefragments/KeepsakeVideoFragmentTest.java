@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -26,13 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
 
 public class KeepsakeVideoFragmentTest extends AppTestCase {
     private static final String HIGHLIGHT = "http://api.tourvideos.example/files/videos/rome_highlight.mp4";
+    private static final String FULL = "http://api.tourvideos.example/files/videos/rome_full.mp4";
     private ActivityController<HomeTabActivity> mHome;
     private LoginCallResult mLogin;
     private File mSaved;
@@ -125,6 +133,46 @@ public class KeepsakeVideoFragmentTest extends AppTestCase {
         assertEquals("", text(R.id.videoCreateDate));
         click(R.id.btnDownload);
         assertEquals(app.getString(R.string.msg_video_not_available), lastMessage());
+        ShadowAlertDialog.reset();
+        click(R.id.btnOrderDVD);
+        assertEquals(app.getString(R.string.msg_video_not_available), lastMessage());
+    }
+
+    @Test
+    public void videoWithoutHighlightStillOpensAndSaysSo() throws Exception {
+        server.order(102).getAsJsonObject("videos").add("highlight_video", JsonNull.INSTANCE);
+        openKeepsakeTab();
+        assertEquals("Rome, Italy", text(R.id.videoCreater));
+        click(R.id.btnDownload);
+        assertEquals(app.getString(R.string.msg_video_not_available), lastMessage());
+    }
+
+    @Test
+    public void fullVideoIsSetOnEachNewViewOfTheTab() throws Exception {
+        openKeepsakeTab();
+        assertEquals(FULL, shadowOf((VideoView) mHome.get().findViewById(R.id.videoView)).getVideoURIString());
+        click(R.id.tabGallery);
+        click(R.id.tabKeepsakeVideo);
+        assertEquals(FULL, shadowOf((VideoView) mHome.get().findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    @Test
+    public void unreadableHighlightLeavesTheDurationWithoutCrashing() throws Exception {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(HIGHLIGHT, new HashMap<String, String>()),
+                new RuntimeException("setDataSource failed: status = 0x80000000"));
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            Set<Thread> running = Thread.getAllStackTraces().keySet();
+            openKeepsakeTab();
+            // The duration is read on a thread of its own ("Thread-n"): wait for it to end.
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (!running.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelbera.fragments.homefragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.pelbera.AppTestCase;
 import com.pelbera.R;
@@ -18,6 +20,8 @@ import com.pelbera.app_data.LoginCallResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,6 +58,22 @@ public class MoreFragmentTest extends AppTestCase {
         waitFor(home::isFinishing);
         assertTrue(prefs().isLogOutSet("LOGIN_STATUS_RESKIN"));
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backArrowClosesThePageShownAfterTheActivityIsRecreated() throws Exception {
+        deviceReady();
+        storeLogin("alps2026", "trip123", "going_on_trip");
+        ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        home.get().findViewById(R.id.tabMore).performClick();
+        ShadowLooper.idleMainLooper();
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = home.get().getSupportFragmentManager().findFragmentById(R.id.homeRoot);
+        assertTrue(shown instanceof MoreFragment);
+        shown.getView().findViewById(R.id.backArrow).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown.isAdded());
     }
 
     @Test
