@@ -255,9 +255,16 @@ public class AppCommon
         progress = getInstance().getCurrentProgress();
         try
         {
-            final Notification.Builder mBuilder = new Notification.Builder(context.getApplicationContext());
+            // From Android 8 a notification needs a channel, or it is not shown.
+            final Notification.Builder mBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new Notification.Builder(context.getApplicationContext(), "gtv_fcm_channel_Id")
+                    : new Notification.Builder(context.getApplicationContext());
             final NotificationManager notificationManger =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManger.createNotificationChannel(new NotificationChannel("gtv_fcm_channel_Id",
+                        context.getString(R.string.channel_name), NotificationManager.IMPORTANCE_HIGH));
+            }
 
             // Build an Intent to launch HomeTabActivity
             Intent intent = new Intent(context, HomeTabActivity.class);
@@ -284,19 +291,22 @@ public class AppCommon
                 {
                     // The counters are reset only after logout or once the user has left the
                     // upload screen. While that screen is open, they keep their values. The check
-                    // compares the value before this thread's increment.
-                    if (PreferenceKeeper.getInstance(newContext).isLogOutSet("LOGIN_STATUS_RESKIN")||!AppCommon.getInstance().isOnUploadActivity()) {
-                        if (maxProgress == progress) {
-                            getInstance().setCurrentProgress(0);
-                            getInstance().setMaxProgress(0);
-                        }
+                    // compares the value before this thread's increment. Threads of uploads that
+                    // finish together take turns, so no increment is lost.
+                    synchronized (AppCommon.this) {
+                        if (PreferenceKeeper.getInstance(newContext).isLogOutSet("LOGIN_STATUS_RESKIN")||!AppCommon.getInstance().isOnUploadActivity()) {
+                            if (maxProgress == progress) {
+                                getInstance().setCurrentProgress(0);
+                                getInstance().setMaxProgress(0);
+                            }
 
+                        }
+                        // Increase the progress.
+                        progress++;
+                        getInstance().setCurrentProgress(progress);
+                        // Draws a determinate bar. For example, max 6 and progress 3 shows half full.
+                        mBuilder.setProgress(maxProgress, progress, false);
                     }
-                    // Increase the progress.
-                    progress++;
-                    getInstance().setCurrentProgress(progress);
-                    // Draws a determinate bar. For example, max 6 and progress 3 shows half full.
-                    mBuilder.setProgress(maxProgress, progress, false);
                     mBuilder.setVibrate(new long[]{500, 1000});
                     mBuilder.setContentIntent(finalResultPendingIntent);
                     mBuilder.setAutoCancel(true);
@@ -481,8 +491,9 @@ public class AppCommon
         intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP |  Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         PendingIntent pendingIntent;
 
+        // FLAG_UPDATE_CURRENT on every release, so the newest video url replaces an earlier one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

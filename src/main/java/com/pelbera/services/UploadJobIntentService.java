@@ -206,7 +206,7 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
             queries.put("uploaded_by_last_name", last_name);
             queries.put("order_app_user_id", String.valueOf(orderAppUser.getId()));
             queries.put("file_ext", "jpg");
-            queries.put("file_size", "0");
+            queries.put("file_size", String.valueOf(file.length()));
             queries.put("height", String.valueOf(options.outHeight));
             queries.put("width", String.valueOf(options.outWidth));
             queries.put("exif_date_taken", mImage.getExifDateTaken());
@@ -419,6 +419,8 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
  @Override
     public void onDestroy() {
         super.onDestroy();
+        // The progress thread ends too: the counters it waits on are reset here.
+        isRunning = false;
         AppCommon.SUCCESS_UPLOAD_COUNT = 0;
         AppCommon.FAILED_UPLOAD_COUNT = 0;
         AppCommon.UPLOAD_IMAGES_QUEUE = null;

@@ -39,13 +39,13 @@ public class UploadService extends IntentService implements ResultView {
     public static boolean isUploading = false;
     private static String ACTION = "BRT_FILE_UPLOAD_ACTION";
 
-    public void addIntent() {
+    public synchronized void addIntent() {
         PreferenceKeeper keeper = PreferenceKeeper.getInstance(UploadService.this);
         int count = keeper.getInt(KEY_NUM_OF_INTENTS) + 1;
         PreferenceKeeper.getInstance(UploadService.this).set(KEY_NUM_OF_INTENTS, count);
     }
 
-    public void removeIntent() {
+    public synchronized void removeIntent() {
         PreferenceKeeper keeper = PreferenceKeeper.getInstance(UploadService.this);
         int count = keeper.getInt(KEY_NUM_OF_INTENTS) - 1;
         PreferenceKeeper.getInstance(UploadService.this).set(KEY_NUM_OF_INTENTS, count);
@@ -61,6 +61,7 @@ public class UploadService extends IntentService implements ResultView {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        ++waitingIntentCount;
         addIntent();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -148,7 +149,7 @@ public class UploadService extends IntentService implements ResultView {
             queries.put("uploaded_by_last_name", last_name);
             queries.put("order_app_user_id", String.valueOf(orderAppUser.getId()));
             queries.put("file_ext", "jpg");
-            queries.put("file_size", "0");
+            queries.put("file_size", String.valueOf(file.length()));
             queries.put("exif_date_taken", mImage.getExifDateTaken());
             queries.put("exif_manufacturer", mImage.getExifMaker());
             queries.put("exif_camera_model", mImage.getCameraModel());

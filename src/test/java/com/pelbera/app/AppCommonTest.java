@@ -2,6 +2,7 @@ package com.pelbera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,6 +21,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class AppCommonTest extends AppTestCase {
+    @Test
+    public void videoNotificationOpensTheNewestVideoAndProgressHasAChannel() throws Exception {
+        storeLogin("alps2026", "trip123", "going_on_trip");
+        AppCommon common = AppCommon.getInstance();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        common.showNotification("Your video", "/trip/first.mp4", app, 2020);
+        common.showNotification("Your video", "/trip/second.mp4", app, 2021);
+        assertEquals("/trip/second.mp4", shadowOf(shadowOf(nm).getNotification(2021).contentIntent).getSavedIntent().getStringExtra("VIDEO_URL"));
+
+        common.showNotificationProgressIndicator(app, "Uploading");
+        waitFor(() -> shadowOf(nm).getNotification(0) != null);
+        String channel = shadowOf(nm).getNotification(0).getChannelId();
+        assertNotNull(channel);
+        assertNotNull(nm.getNotificationChannel(channel));
+    }
+
     @Test
     public void uncalledNotificationsAndResizePaths() throws Exception {
         AppCommon common = AppCommon.getInstance();

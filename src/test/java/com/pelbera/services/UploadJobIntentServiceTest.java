@@ -23,6 +23,7 @@ import com.pelbera.app_data.GalleryImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +152,17 @@ public class UploadJobIntentServiceTest extends AppTestCase {
         queue(photo(), photo());
         assertEquals("1 Uploaded Successfully and 1 Failed.", runJob());
         assertEquals(26, server.photoTitles(101).size());
+    }
+
+    @Test
+    public void progressBarEndsWhenTheServiceIsDestroyed() {
+        AppCommon.IS_MORE_UPLOAD_ADDED = false;
+        AppCommon.getInstance().setMaxProgress(2);
+        ServiceController<UploadJobIntentService> service = Robolectric.buildService(UploadJobIntentService.class).create();
+        service.get().showPersistentNotificationProgressIndicator(app);
+        service.destroy();
+        waitFor(() -> AppCommon.getInstance().getMaxProgress() == 0);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1540));
     }
 
     @Test
