@@ -1,5 +1,6 @@
 // Stands in for the app's REST server (api.tourvideos.example), which can't be had here: a small
-// HTTP server on 127.0.0.1 that answers the app's calls from seed.json and keeps what they change.
+// HTTPS server on 127.0.0.1 that answers the app's calls from seed.json and keeps what they change,
+// reached through a proxy of its own that tunnels the app's "CONNECT api.tourvideos.example:443".
 package stubserver;
 
 import com.google.gson.Gson;
@@ -8,20 +9,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -30,16 +38,25 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
     /** The host the app's urls name; file urls this server hands out start with it. */
-    public static final String BASE = "http://api.tourvideos.example/";
+    public static final String BASE = "https://api.tourvideos.example/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    private final HttpServer mServer;
+    private final HttpsServer mServer;
+    private final ServerSocket mProxy;
+    private final ExecutorService mThreads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stubserver");
+        t.setDaemon(true);
+        return t;
+    });
     private final JsonObject mData;
     /** Served files by raw url path: byte[] content, or "image" for a generated picture. */
     private final Map<String, Object> mFiles = new HashMap<>();
@@ -62,22 +79,82 @@ public class ApiServer {
                 photo.add("image_versions", obj("file_path", BASE + path));
                 mFiles.put("/" + path, "image");
             }
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
         mServer.createContext("/", this::handle);
-        mServer.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stubserver");
-            t.setDaemon(true);
-            return t;
-        }));
+        mServer.setExecutor(mThreads);
         mServer.start();
+        mProxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        mThreads.execute(this::acceptTunnels);
     }
 
+    /**
+     * The key and certificate in the PKCS12 file that the callers trust too: System properties
+     * javax.net.ssl.trustStore and javax.net.ssl.trustStorePassword (the build makes the file).
+     */
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12")))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The proxy's port: callers send their https requests through it (https.proxyHost/https.proxyPort). */
     public int getPort() {
-        return mServer.getAddress().getPort();
+        return mProxy.getLocalPort();
     }
 
     public void stop() {
         mServer.stop(0);
+        try {
+            mProxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!mProxy.isClosed()) {
+            try {
+                Socket client = mProxy.accept();
+                mThreads.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers the client's "CONNECT host:443" with 200, then passes the TLS bytes both ways to this server. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket server = new Socket("127.0.0.1", mServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            OutputStream out = c.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n"); head.append((char) b))
+                if ((b = in.read()) < 0) return;
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            mThreads.execute(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            server.getInputStream().transferTo(out);
+        } catch (IOException ignored) {
+        }
     }
 
     /** The live data of an order (its photos, documents, app_users, ...), or null. */

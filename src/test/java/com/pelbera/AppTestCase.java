@@ -43,8 +43,8 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         System.setProperty("java.awt.headless", "true");
         server = ApiServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("s3.stub.root", Files.createTempDirectory("s3").toString());
         app = RuntimeEnvironment.getApplication();
         // A device starts the manifest's providers with the app; Robolectric does not.

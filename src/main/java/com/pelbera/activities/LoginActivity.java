@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
             return;
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", "FAQs");
-        bundle.putString("URL", "http://api.app-host.example/mobile/v1/faqs/" + AppCommon.BRAND_SETTINGS.getDomain_slug());
+        bundle.putString("URL", "https://api.app-host.example/mobile/v1/faqs/" + AppCommon.BRAND_SETTINGS.getDomain_slug());
         ActivityUtils.getInstance().callIntent(WebActivity.class, getActivity(), bundle);
 
     }

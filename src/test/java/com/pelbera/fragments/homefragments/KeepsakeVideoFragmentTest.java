@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Set;
 
 public class KeepsakeVideoFragmentTest extends AppTestCase {
-    private static final String HIGHLIGHT = "http://api.tourvideos.example/files/videos/rome_highlight.mp4";
-    private static final String FULL = "http://api.tourvideos.example/files/videos/rome_full.mp4";
+    private static final String HIGHLIGHT = "https://api.tourvideos.example/files/videos/rome_highlight.mp4";
+    private static final String FULL = "https://api.tourvideos.example/files/videos/rome_full.mp4";
     private ActivityController<HomeTabActivity> mHome;
     private LoginCallResult mLogin;
     private File mSaved;

@@ -85,7 +85,7 @@ public class MoreFragmentTest extends AppTestCase {
         assertEquals("http://www.tour-site.example/alps", link.getDataString());
         Intent video = tapOption(1);
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("http://api.tourvideos.example/files/more/welcome.mp4", video.getStringExtra("VIDEO_URL"));
+        assertEquals("https://api.tourvideos.example/files/more/welcome.mp4", video.getStringExtra("VIDEO_URL"));
         Intent chooser = tapOption(2);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
