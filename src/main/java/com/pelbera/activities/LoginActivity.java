@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
         APP_GTV.getPreferences().set("FIREBASE_ORDER_ID", userDetail.getOrder().getFirebase_reference_id());
 
         FirebaseUser firebaseUser=new FirebaseUser();
-        firebaseUser.setDeviceId(getDeviceId_2());
+        firebaseUser.setDeviceId(getDeviceID());
         firebaseUser.setDeviceType(getDeviceType());
         firebaseUser.setDeviceToken(getDeviceToken());
 
@@ -670,7 +670,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
     }
 
     @Override
-    public String getDeviceId_2() {
+    public String getDeviceID() {
         return Utils.getInstance().getDeviceID(LoginActivity.this);
     }
 
@@ -729,7 +729,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ResultView
                                     user.setLatitude((String) dataUpdate.get("latitude"));
                                     user.setLongitude((String) dataUpdate.get("longitude"));
                                     user.setOrderId((String) dataUpdate.get("orderId"));
-                                    user.setDeviceId(getDeviceId_2());
+                                    user.setDeviceId(getDeviceID());
                                     user.setDeviceType(getDeviceType());
                                     user.setDeviceToken(getDeviceToken());
                                     user.setUserId((String) dataUpdate.get("userId"));

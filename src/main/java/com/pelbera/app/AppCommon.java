@@ -442,11 +442,11 @@ public class AppCommon
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // This holds the user-visible channel name. The channel ID is the literal string passed to
         // the constructor.
-        String channelId = context.getString(R.string.channel_name);
+        String channelName = context.getString(R.string.channel_name);
         // Since Android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("gtv_fcm_channel_Id",
-                    channelId,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH);
             // Creating a channel that already exists does not change its importance, so repeated
             // calls are harmless.
@@ -510,12 +510,12 @@ public class AppCommon
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = context.getString(R.string.channel_name);
+        String channelName = context.getString(R.string.channel_name);
 
         // Since Android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel("General Notification",
-                    channelId,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
@@ -568,10 +568,10 @@ public class AppCommon
         notificationBuilder.setStyle(bigStyle);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = context.getString(R.string.channel_name);
+        String channelName = context.getString(R.string.channel_name);
         // Since Android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel("General Notification", channelId, NotificationManager.IMPORTANCE_HIGH);
+            @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel("General Notification", channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(mNotificationId, notificationBuilder.build());
@@ -615,10 +615,10 @@ public class AppCommon
                         .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = context.getString(R.string.channel_name);
+        String channelName = context.getString(R.string.channel_name);
         // Since Android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel("General Notification", channelId, NotificationManager.IMPORTANCE_HIGH);
+            @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel("General Notification", channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(mNotificationId, notificationBuilder.build());

@@ -47,7 +47,7 @@ public class LoginPresenter {
         body.put("password", view.getPassword());
         body.put("first_name", view.getFirstName().trim());
         body.put("last_name", view.getLastName().trim());
-        body.put("device_id", view.getDeviceId_2());
+        body.put("device_id", view.getDeviceID());
         body.put("device_type", view.getDeviceType());
         body.put("device_token", view.getDeviceToken());
         body.put("brand", view.getBrand());

@@ -33,7 +33,7 @@ public interface LoginView extends BaseView {
 
     void setLoginDetails(LoginCallResult details);
 
-    String getDeviceId_2();
+    String getDeviceID();
 
     String getBrand();
 

@@ -329,18 +329,18 @@ public class BaseHomeActivity extends BaseActivity implements LocationView, Orde
         final FirebaseUser firebaseUser = new FirebaseUser();
 
         if (getUserDetails().getOrderAppUser() != null) {
-            String orderAppUserId = getUserDetails().getOrderAppUser().getDevice_id();
-            String orderAppUserType = getUserDetails().getOrderAppUser().getDevice_type();
-            String orderAppUserToken = getUserDetails().getOrderAppUser().getDevice_token();
+            String deviceId = getUserDetails().getOrderAppUser().getDevice_id();
+            String deviceType = getUserDetails().getOrderAppUser().getDevice_type();
+            String deviceToken = getUserDetails().getOrderAppUser().getDevice_token();
             String currentLatitude = APP_GTV.getPreferences().getString("CURRENT_LATITUDE");
             String currentLongitude = APP_GTV.getPreferences().getString("CURRENT_LONGITUDE");
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
             db.collection("orders").document(String.valueOf(getUserDetails().getOrder().getId())).collection("users").document(String.valueOf(getUserDetails().getOrderAppUser().getId()))
                     .update(
-                            "deviceId", orderAppUserId,
-                            "deviceType", orderAppUserType,
-                            "deviceToken", orderAppUserToken,
+                            "deviceId", deviceId,
+                            "deviceType", deviceType,
+                            "deviceToken", deviceToken,
                             "latitude", currentLatitude,
                             "longitude", currentLongitude)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {

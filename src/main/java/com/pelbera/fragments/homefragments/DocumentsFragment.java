@@ -260,9 +260,9 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
                             byteOut.write(buffer, 0, n);
                         }
 
-                        byte[] content2 = byteOut.toByteArray();
-                        if (content2 != null) {
-                            uploadDocument(content2, DocumentFileUtils.getFullName(documentFiles.get(0)),order_folder_id);
+                        byte[] content = byteOut.toByteArray();
+                        if (content != null) {
+                            uploadDocument(content, DocumentFileUtils.getFullName(documentFiles.get(0)),order_folder_id);
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

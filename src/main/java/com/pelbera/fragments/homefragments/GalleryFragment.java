@@ -625,8 +625,8 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
     private void startDownloading() {
         Utils utils = Utils.getInstance();
         boolean bIsOnline = utils.isNetworkAvailable(getContext());
-        DownloadPresenter mDownloadPresenter = DownloadPresenter.getInstance();
-        mDownloadPresenter.setView(this);
+        DownloadPresenter downloadPresenter = DownloadPresenter.getInstance();
+        downloadPresenter.setView(this);
         String fileName = new File(mSlideInfo.getImage_versions().getFile_path()).getName();
         String downloadName;
         if (getUserDetails().getShow_screen().compareTo("photo_gallery") == 0) {
@@ -642,7 +642,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         // Without a current order no download is started and nothing is shown.
         if (getCurrentOrder() != null) {
             int orderId = getCurrentOrder().getId();
-            mDownloadPresenter.downloadFile("BRT", bIsOnline, fileName, downloadName, getCurrentOrder().getGroup_name(), String.valueOf(orderId), true);
+            downloadPresenter.downloadFile("BRT", bIsOnline, fileName, downloadName, getCurrentOrder().getGroup_name(), String.valueOf(orderId), true);
         }
     }
 

@@ -631,15 +631,15 @@ private void orderDVD()
             String path = mVideoURL;
             String encodePath = path.replace(fileName, URLEncoder.encode(fileName));
 
-            int mOrderId = getCurrentOrder().getId();
-            DownloadPresenter mPresenter = DownloadPresenter.getInstance();
-            mPresenter.setView(this);
-            mPresenter.downloadFile("BRT",
+            int orderId = getCurrentOrder().getId();
+            DownloadPresenter presenter = DownloadPresenter.getInstance();
+            presenter.setView(this);
+            presenter.downloadFile("BRT",
                     Utils.getInstance().isNetworkAvailable(getContext()),
                     orginalFilename,
                     encodePath+ "",
                     getCurrentOrder().getGroup_name(),
-                    String.valueOf(mOrderId),
+                    String.valueOf(orderId),
                     false);
         }
     }
