@@ -5,7 +5,6 @@ import android.os.CountDownTimer;
 import android.os.Message;
 import android.view.View;
 
-import com.commonlibrary.customcontrolls.ExTextView;
 import com.commonlibrary.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
@@ -228,19 +227,17 @@ public class InfoAndOptionsActivity extends BaseActivity implements OrderView {
         if (AppCommon.BRAND_SETTINGS != null) {
             setActionBarTitle(getString(R.string.info_options), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_bar_color());
             setBackgroundViewColor(mHolder.getLayoutMain(), AppCommon.BRAND_SETTINGS.getAccount_settings().getBackground_color(), AppCommon.BRAND_SETTINGS.getAccount_settings().getEnd_background_color());
-            // These views are cast to ExTextView, so the layout must declare them as ExTextView or
-            // the cast throws.
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvTimeHeading1)), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvTime)), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvTotalHeading2)), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvTotalAlbumCount)), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvYesterday)), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvPostedYesterday)), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvPostedTodayHeading)), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvPostedToday)), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvMessageAndUrl)), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.textView3)), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
-            setTextViewTextColor(((ExTextView) findViewById(R.id.tvWebUrl)), AppCommon.BRAND_SETTINGS.getAccount_settings().getUrl_color());
+            setTextViewTextColor(findViewById(R.id.tvTimeHeading1), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
+            setTextViewTextColor(findViewById(R.id.tvTime), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
+            setTextViewTextColor(findViewById(R.id.tvTotalHeading2), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
+            setTextViewTextColor(findViewById(R.id.tvTotalAlbumCount), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
+            setTextViewTextColor(findViewById(R.id.tvYesterday), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
+            setTextViewTextColor(findViewById(R.id.tvPostedYesterday), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
+            setTextViewTextColor(findViewById(R.id.tvPostedTodayHeading), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_color());
+            setTextViewTextColor(findViewById(R.id.tvPostedToday), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
+            setTextViewTextColor(findViewById(R.id.tvMessageAndUrl), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
+            setTextViewTextColor(findViewById(R.id.textView3), AppCommon.BRAND_SETTINGS.getAccount_settings().getBottom_color());
+            setTextViewTextColor(findViewById(R.id.tvWebUrl), AppCommon.BRAND_SETTINGS.getAccount_settings().getUrl_color());
         }
     }
 

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.commonlibrary.customcontrolls.ExImageView;
 import com.commonlibrary.permissions.StoragePermission;
 import com.commonlibrary.permissions.onPermissionListener;
@@ -126,9 +124,9 @@ public class HomeHeaderFragment extends BaseFragment implements OrderView, Uploa
                 // Gallery users who did not arrive from home get the keepsake video help. Everyone
                 // else gets the general help.
                 if (getUserDetails().getShow_screen().equals("photo_gallery") && !getApplication().getPreferences().getBoolean("IS_FOLLOWING_FROM_HOME")) {
-                    ActivityUtils.getInstance().callIntent(HelpKeepsakeVideoActivity.class, (AppCompatActivity) getActivity());
+                    ActivityUtils.getInstance().callIntent(HelpKeepsakeVideoActivity.class, getActivity());
                 } else {
-                    ActivityUtils.getInstance().callIntent(HelpActivity.class, (AppCompatActivity) getActivity());
+                    ActivityUtils.getInstance().callIntent(HelpActivity.class, getActivity());
                 }
                 break;
             case R.id.btnUploadPhotos:
@@ -194,7 +192,7 @@ public class HomeHeaderFragment extends BaseFragment implements OrderView, Uploa
 
     @Override
     public void openUploadGallery() {
-        ActivityUtils.getInstance().callIntent(CustomGalleryActivity.class, (AppCompatActivity) getActivity());
+        ActivityUtils.getInstance().callIntent(CustomGalleryActivity.class, getActivity());
     }
 
     @Override

@@ -454,7 +454,7 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).startActivity(Intent.createChooser(intent, "Choose an Application:"));
+            getActivity().startActivity(Intent.createChooser(intent, "Choose an Application:"));
         }
     }
 

@@ -220,9 +220,9 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
             mHolder.getTipArrowImage().setVisibility(View.GONE);
         }
         staggeredGridLayoutManager = new NpaStaggeredLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        galleryEmptyImage=(ExImageView)getView().findViewById(R.id.galleryImage);
-        galleryLabelText=(ExTextView)getView().findViewById(R.id.galleryLabelText);
-        galleryEmptyText=(ExTextView) getView().findViewById(R.id.galleryText);
+        galleryEmptyImage=getView().findViewById(R.id.galleryImage);
+        galleryLabelText=getView().findViewById(R.id.galleryLabelText);
+        galleryEmptyText=getView().findViewById(R.id.galleryText);
         int color1, color2, color3, color4;
         // getColor with a theme exists from API 23. Older versions use the single-argument form.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -432,7 +432,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
                             // The page number supplied by the adapter replaces the fragment's
                             // next-page counter before the details list starts loading from it.
                             mPageNumber = pageNumber;
-                            drawerLayout = (DrawerLayout) GalleryFragment.this.getView().findViewById(R.id.drawerLayout);
+                            drawerLayout = GalleryFragment.this.getView().findViewById(R.id.drawerLayout);
                             // Locked closed, so the user cannot swipe the drawer open. openDrawer
                             // below still opens it from code.
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -468,13 +468,13 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
      */
     private void setPhotoDetails(GtvPhoto slideInfo, int itemPosition, int pNumber) {
         if (slideInfo != null) {
-            ExListView photoDetailList = (ExListView) getView().findViewById(R.id.photoDetailList);
+            ExListView photoDetailList = getView().findViewById(R.id.photoDetailList);
             photoDetailList.setRecyclerListener(new AbsListView.RecyclerListener() {
                 @Override
                 public void onMovedToScrapHeap(View view) {
                     // The same release is done for details rows moved to the scrap heap. Rows
                     // without that image view are skipped.
-                    ImageView movedView = (ImageView) view.findViewById(R.id.imageViewPhoto);
+                    ImageView movedView = view.findViewById(R.id.imageViewPhoto);
                     if (movedView != null) {
                         movedView.setImageBitmap(null);
                         movedView.destroyDrawingCache();
@@ -708,7 +708,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
     private RecyclerView.RecyclerListener gridViewGalleryRecyclerListener = new RecyclerView.RecyclerListener() {
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder view) {
-            ImageView movedView = (ImageView) view.itemView.findViewById(R.id.imgPic);
+            ImageView movedView = view.itemView.findViewById(R.id.imgPic);
 
             // Releasing the bitmap when a cell is recycled frees memory before the holder is
             // rebound.

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -98,14 +97,14 @@ public class MoreFragment extends BaseFragment implements MoreView, DownloadView
     public void setUI() {
         // The options section stays hidden until setMoreInformation receives at least one button.
         getView().findViewById(R.id.viewMoreOptions).setVisibility(View.GONE);
-        appDemo = (LinearLayout) getView().findViewById(R.id.imageViewAppDemo);
-        WhatsComeNext = (LinearLayout) getView().findViewById(R.id.layoutWhatComesNext);
-        timeRemaining = (LinearLayout) getView().findViewById(R.id.timeRemaining);
-        timeRemainingVideo = (LinearLayout) getView().findViewById(R.id.timeRemainingVideo);
-        logout = (RelativeLayout) getView().findViewById(R.id.logout);
-        isFromHomeLayout = (LinearLayout) getView().findViewById(R.id.isFromHomeLayout);
-        LayoutVideoModeGoingOnTrip = (LinearLayout) getView().findViewById(R.id.LayoutVideoModeGoingOnTrip);
-        LayoutMoreUploadMode = (LinearLayout) getView().findViewById(R.id.LayoutMoreUploadMode);
+        appDemo = getView().findViewById(R.id.imageViewAppDemo);
+        WhatsComeNext = getView().findViewById(R.id.layoutWhatComesNext);
+        timeRemaining = getView().findViewById(R.id.timeRemaining);
+        timeRemainingVideo = getView().findViewById(R.id.timeRemainingVideo);
+        logout = getView().findViewById(R.id.logout);
+        isFromHomeLayout = getView().findViewById(R.id.isFromHomeLayout);
+        LayoutVideoModeGoingOnTrip = getView().findViewById(R.id.LayoutVideoModeGoingOnTrip);
+        LayoutMoreUploadMode = getView().findViewById(R.id.LayoutMoreUploadMode);
         setCurrentFragment(this);
     }
 
@@ -205,10 +204,10 @@ public class MoreFragment extends BaseFragment implements MoreView, DownloadView
                 Utils.getInstance().openWebURL(performanceGroupURL, getActivity());
                 break;
             case R.id.layoutWhatComesNext:
-                ActivityUtils.getInstance().callIntentFlip(WhatsNextActivity.class, (AppCompatActivity) getActivity());
+                ActivityUtils.getInstance().callIntentFlip(WhatsNextActivity.class, getActivity());
                 break;
             case R.id.timeRemaining:
-                ActivityUtils.getInstance().callIntentFlip(InfoAndOptionsActivity.class, (AppCompatActivity) getActivity());
+                ActivityUtils.getInstance().callIntentFlip(InfoAndOptionsActivity.class, getActivity());
                 break;
             case R.id.timeRemainingVideo:
                 // Opens only under the same condition that makes setData show the trip video
@@ -216,7 +215,7 @@ public class MoreFragment extends BaseFragment implements MoreView, DownloadView
                 if (!getUserDetails().getShow_screen().equals("photo_gallery") || getApplication().getPreferences().isSet("IS_FOLLOWING_FROM_HOME"))
                     return;
 
-                ActivityUtils.getInstance().callIntentFlip(TimeRemainigVideoActivity.class, (AppCompatActivity) getActivity());
+                ActivityUtils.getInstance().callIntentFlip(TimeRemainigVideoActivity.class, getActivity());
                 break;
             case R.id.logout:
                 // The dialog is rebuilt on each tap, so its listener dismisses the dialog actually
@@ -294,7 +293,7 @@ public class MoreFragment extends BaseFragment implements MoreView, DownloadView
 
         ListView tempListView;
         // isVisible() was checked above, so the view is attached here.
-        tempListView = (ListView) getView().findViewById(R.id.MoreOptionList);
+        tempListView = getView().findViewById(R.id.MoreOptionList);
         MoreOptionsAdapter moreOptionsAdapter = new MoreOptionsAdapter((BaseActivity)
                 getActivity(), data.getMore_buttons());
         tempListView.setAdapter(moreOptionsAdapter);
