@@ -251,7 +251,6 @@ public class AppCommon
     public void showNotificationProgressIndicator(final Context context, String progressMessage) {
 
         final int maxProgress;
-         final Context newContext = context;
         progress = getInstance().getCurrentProgress();
         try
         {
@@ -294,7 +293,7 @@ public class AppCommon
                     // compares the value before this thread's increment. Threads of uploads that
                     // finish together take turns, so no increment is lost.
                     synchronized (AppCommon.this) {
-                        if (PreferenceKeeper.getInstance(newContext).isLogOutSet("LOGIN_STATUS_RESKIN")||!AppCommon.getInstance().isOnUploadActivity()) {
+                        if (PreferenceKeeper.getInstance(context).isLogOutSet("LOGIN_STATUS_RESKIN")||!AppCommon.getInstance().isOnUploadActivity()) {
                             if (maxProgress == progress) {
                                 getInstance().setCurrentProgress(0);
                                 getInstance().setMaxProgress(0);

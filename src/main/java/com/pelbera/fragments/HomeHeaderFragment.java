@@ -116,11 +116,8 @@ public class HomeHeaderFragment extends BaseFragment implements OrderView, Uploa
     public void onClick(View v) {
         super.onClick(v);
 
-        String admin_name = "";
         switch (v.getId()) {
             case R.id.Help:
-                admin_name = getApplication().getPreferences().getString("USERNAME");
-                admin_name = getApplication().getPreferences().getUserDetails().getOrder().getPhoto_admin_username();
                 // Gallery users who did not arrive from home get the keepsake video help. Everyone
                 // else gets the general help.
                 if (getUserDetails().getShow_screen().equals("photo_gallery") && !getApplication().getPreferences().getBoolean("IS_FOLLOWING_FROM_HOME")) {

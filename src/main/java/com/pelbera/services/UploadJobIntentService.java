@@ -168,11 +168,8 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
             StringBuilder sbOriginal = new StringBuilder();
             sbOriginal.append(orderInfo.getOrder_images_path());
             sbOriginal.append(mImage.getName());
-            String aws_bucket = orderInfo.getAws_bucket();
             String first_name = orderAppUser.getFirst_name();
             String last_name = orderAppUser.getLast_name();
-            String lat = String.valueOf(mImage.getLatitude());
-            String lng = String.valueOf(mImage.getLongitude());
 
 // ****** Connect to S3 and Upload Image ****** //
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
@@ -193,12 +190,10 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
             s3Object = s3.getObject(getObjectRequest);
             s3Object.getObjectContent().close();
 
-            File fileThumb = new File(mImage.getPath());
-
             // Read only the image dimensions, without decoding the bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(fileThumb.getAbsolutePath(), options);
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
             HashMap<String, String> queries = new HashMap<>();
             queries.put("file_title", mImage.getName());

@@ -118,11 +118,8 @@ public class UploadService extends IntentService implements ResultView {
             StringBuilder sbOriginal = new StringBuilder();
             sbOriginal.append(orderInfo.getOrder_images_path());
             sbOriginal.append(mImage.getName());
-            String aws_bucket = orderInfo.getAws_bucket();
             String first_name = orderAppUser.getFirst_name();
             String last_name = orderAppUser.getLast_name();
-            String lat = String.valueOf(mImage.getLatitude());
-            String lng = String.valueOf(mImage.getLongitude());
 
 // ****** Connect to S3 and Upload Image ****** //
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(

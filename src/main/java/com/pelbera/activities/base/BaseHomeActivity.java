@@ -22,7 +22,6 @@ import com.pelbera.R;
 import com.pelbera.activities.listeners.OnHomeActivityListener;
 import com.pelbera.app.AppCommon;
 import com.pelbera.app_data.CallResult;
-import com.pelbera.app_data.FirebaseUser;
 import com.pelbera.app_data.LoginCallResult;
 import com.pelbera.app_data.OrderInfo;
 import com.pelbera.app_presenter.OrderPresenter;
@@ -325,8 +324,6 @@ public class BaseHomeActivity extends BaseActivity implements LocationView, Orde
      * strings. Firestore update fails if that document does not exist. The outcome is only logged.
      */
     public void updateFirestoreUser() {
-
-        final FirebaseUser firebaseUser = new FirebaseUser();
 
         if (getUserDetails().getOrderAppUser() != null) {
             String deviceId = getUserDetails().getOrderAppUser().getDevice_id();

@@ -247,8 +247,6 @@ public class DocumentsFragment extends BaseFragment implements ResultView, Downl
             @Override
             public Unit invoke(Integer integer, List<? extends DocumentFile> documentFiles) {
                 // Only the first selected file is used.
-                String file_title = DocumentFileUtils.getFullName(documentFiles.get(0));
-                File file = new File(DocumentFileUtils.getAbsolutePath(documentFiles.get(0), getContext()));
                 if (validateFileType(DocumentFileUtils.getFullName(documentFiles.get(0)))) {
                     // The whole file is read into memory in 1 KB chunks before upload, so memory
                     // use grows with the file size.

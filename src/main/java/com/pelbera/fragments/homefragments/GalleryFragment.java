@@ -129,7 +129,6 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
                 this.uploadCompletedReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context c, Intent intent) {
-                        Bundle extras = intent.getExtras();
                         if(getView()!=null)
                            getView().findViewById(R.id.btnNewImageAreAvailable).setVisibility(View.VISIBLE);
 
@@ -357,7 +356,6 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         // A null response leaves the upload limit unchanged.
         if (orderInfo != null) {
             AppCommon.MAX_UPLOAD_COUNT = orderInfo.getMax_concurrent_upload_photos_limit();
-            String s = String.format("%02d", orderInfo.getImages_count());
         }
     }
 

@@ -637,7 +637,7 @@ private void orderDVD()
             presenter.downloadFile("BRT",
                     Utils.getInstance().isNetworkAvailable(getContext()),
                     orginalFilename,
-                    encodePath+ "",
+                    encodePath,
                     getCurrentOrder().getGroup_name(),
                     String.valueOf(orderId),
                     false);
@@ -654,7 +654,7 @@ private void orderDVD()
         // text, not the video file itself.
         String encodePath = path.replace(fileName, URLEncoder.encode(fileName));
 
-        share.putExtra(Intent.EXTRA_TEXT, encodePath + "");
+        share.putExtra(Intent.EXTRA_TEXT, encodePath);
         startActivity(Intent.createChooser(share, "Share"));
     }
 
