@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements BrandingView {
      * read/write and fine location are granted. Below API 23 only the notification check applies.
      */
     private boolean validatePermissions() {
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ||
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -121,13 +121,13 @@ public class UploadJobIntentService extends JobIntentService implements ResultVi
         image.setExifMaker(Make);
         image.setCameraModel(Model);
         switch (Orientation) {
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 image.setAngle(270);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 image.setAngle(90);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 image.setAngle(180);
                 break;
         }

@@ -90,13 +90,13 @@ public class UploadService extends IntentService implements ResultView {
             ExifInterface exifInterface = new ExifInterface(mImage.getPath());
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     mImage.setAngle(270);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     mImage.setAngle(90);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     mImage.setAngle(180);
                     break;
             }

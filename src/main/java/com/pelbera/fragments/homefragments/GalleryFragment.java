@@ -38,6 +38,7 @@ import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.adapters.PhotoDetailsAdapter;
 import com.pelbera.adapters.PhotoStaggeredGalleryAdapter;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.pelbera.app.NpaStaggeredLayoutManager;
 import com.pelbera.app.PreferenceKeeper;
 import com.pelbera.app_data.CallResult;
@@ -179,7 +180,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         customScrollListener.resetState();
         mPresenter.setView(this);
         ((BaseActivity) getActivity()).showProgressIndicator2();
-        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber,20, true);
+        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber, AppConstant.PAGE_SIZE, true);
         mPageNumber++;
     }
 
@@ -224,7 +225,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         galleryEmptyText=getView().findViewById(R.id.galleryText);
         int color1, color2, color3, color4;
         // getColor with a theme exists from API 23. Older versions use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color1 = getResources().getColor(android.R.color.holo_blue_bright, null);
             color2 = getResources().getColor(android.R.color.holo_green_light, null);
             color3 = getResources().getColor(android.R.color.holo_orange_light, null);
@@ -271,7 +272,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
                 // scroll never asks for the same page twice.
                 if (mPageNumber <= mTotalPages) {
                     ((BaseActivity) getActivity()).showProgressIndicator2();
-                    mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber,20, false);
+                    mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber, AppConstant.PAGE_SIZE, false);
                     mPageNumber++;
                 }
             }
@@ -487,7 +488,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
                     Log.e(TAG, "customScrollListener onLoadMore");
                     if (mPageNumber <= mTotalPages) {
                         ((BaseActivity) getActivity()).showProgressIndicator2();
-                        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber,20, false);
+                        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber, AppConstant.PAGE_SIZE, false);
                         mPageNumber++;
                     }
 
@@ -813,7 +814,7 @@ public class GalleryFragment extends BaseFragment implements PhotoGalleryView, O
         customScrollListener.resetState();
         mHolder.getGridViewGallery().setAdapter(null);
         ((BaseActivity) getActivity()).showProgressIndicator2();
-        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber,20, true);
+        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getContext()),mCurrentOrder.getId(), getUserDetails().getShow_screen(), mPageNumber, AppConstant.PAGE_SIZE, true);
         mPageNumber++;
     }
 
